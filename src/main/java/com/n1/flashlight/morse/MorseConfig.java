@@ -1,0 +1,16 @@
+package com.n1.flashlight.morse;
+
+import java.util.Map;
+
+public class MorseConfig {
+
+    public static int dotDuration = 600;
+
+    public static int dashDuration = 1400;
+
+    /**
+     * The durations are mutable statics, and the table stays null until something assigns it.
+     */
+    public static Map<Character, String> morseCodeTable = null;
+
+}
