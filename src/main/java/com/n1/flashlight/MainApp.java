@@ -11,17 +11,17 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.n1.flashlight.feature.FeatureFlags;
 import com.n1.flashlight.ads.AdsHelper;
-import com.n1.flashlight.ads.FlashController;
+import com.n1.flashlight.device.camera.FlashlightController;
 import com.n1.flashlight.util.Logger;
 
 public class MainApp extends Application {
 
     public static Context appContext;
 
-    public FlashController flashController;
+    public FlashlightController flashController;
 
     private void setUpFlashController() {
-        flashController = FlashController.getInstance(getApplicationContext());
+        flashController = FlashlightController.getInstance(getApplicationContext());
     }
 
     private void initCrashReporting() {

@@ -25,6 +25,17 @@ public class FlashlightController {
      */
     CameraFlashlight legacyFlashlight;//旧版本相机对象
     Camera2Flashlight camera2Flashlight;//新版本相机对象
+    private static FlashlightController instance;
+
+    /**
+     * The app's one controller, made on the first call.
+     */
+    public static synchronized FlashlightController getInstance(Context context) {
+        if (instance == null) {
+            instance = new FlashlightController(context);
+        }
+        return instance;
+    }
 
     public FlashlightController(Context context) {
         this.context = context;

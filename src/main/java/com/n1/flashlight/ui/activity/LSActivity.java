@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigweb.flashlight.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.n1.flashlight.battery.BatteryReceiver;
 import com.n1.flashlight.device.SoundPlayer;
 import com.n1.flashlight.executor.FlashPatternRunner;
@@ -26,7 +27,6 @@ import com.n1.flashlight.service.LkSService;
 import com.n1.flashlight.ui.base.ToolbarActivity;
 import com.n1.flashlight.ui.view.LedTextView;
 import com.n1.flashlight.ui.view.LockScreenLayout;
-import com.n1.flashlight.ui.view.shimmer.ShimmerFrameLayout;
 import com.n1.flashlight.ui.view.wave.WaveHelper;
 import com.n1.flashlight.ui.view.wave.WaveView;
 import com.n1.flashlight.util.Logger;

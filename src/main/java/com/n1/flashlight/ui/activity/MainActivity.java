@@ -210,7 +210,7 @@ public class MainActivity extends ToolbarActivity implements
 	}
 
 	@Override
-	public void a(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class MainActivity extends ToolbarActivity implements
 	}
 
 	@Override
-	public void b(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
+import com.n1.flashlight.ui.base.swipe.SlideDirection;
+
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
@@ -53,6 +55,8 @@ public abstract class SwipeBackActivity extends BaseActivity {
         // onCreate and onDestroy.
         swipeHelper = new SwipeBackActivityHelper(this);
         swipeHelper.onActivityCreate();
+        // The screen's hooks decide whether a swipe may close it; the layout moves it out to the right.
+        setSwipeEnabled(isSwipeBackEnabled() && getBackDirection() == SlideDirection.RIGHT);
     }
 
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bigweb.flashlight.R;
+import com.n1.flashlight.ui.base.swipe.SlideDirection;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -29,7 +30,7 @@ public abstract class ToolbarActivity extends SwipeBackActivity {
     public abstract void initListeners();
 
     @Override
-    protected BaseActivity.SlideDirection getBackDirection() {
+    protected SlideDirection getBackDirection() {
         return SlideDirection.RIGHT;
     }
 

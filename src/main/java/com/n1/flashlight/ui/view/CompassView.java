@@ -3,10 +3,10 @@ package com.n1.flashlight.ui.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class CompassView extends r {
+public class CompassView extends AppCompatImageView {
     private float azimuth = 0F;
     private Drawable compassImage = null;
 

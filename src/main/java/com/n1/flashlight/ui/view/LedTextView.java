@@ -2,12 +2,12 @@ package com.n1.flashlight.ui.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import java.io.File;
 
-public class LedTextView extends ac {
+public class LedTextView extends AppCompatTextView {
     private static final String FONT_PATH = "fonts" + File.separator + "digital-7.ttf";
 
     public LedTextView(Context context) {

@@ -1,0 +1,60 @@
+package com.n1.flashlight.ui.view.spinnerwheel.adapters;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Supplies a wheel with one item view per array element, showing the element's toString(). */
+public class ArrayWheelAdapter<T> {
+    private final Context context;
+    private final T[] items;
+    private int itemResource;
+    private int itemTextResource;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    /** Sets the layout inflated for each item; 0 uses a plain centred TextView. */
+    public void setItemResource(int layoutId) {
+        itemResource = layoutId;
+    }
+
+    /** Sets the id of the TextView, inside the item layout, that shows the item text. */
+    public void setItemTextResource(int textViewId) {
+        itemTextResource = textViewId;
+    }
+
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    public CharSequence getItemText(int index) {
+        T item = items[index];
+        return item == null ? "" : item.toString();
+    }
+
+    /** Returns a view showing the item at index, reusing convertView when given. */
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            if (itemResource != 0) {
+                view = LayoutInflater.from(context).inflate(itemResource, parent, false);
+            } else {
+                TextView text = new TextView(context);
+                text.setGravity(Gravity.CENTER);
+                view = text;
+            }
+        }
+        TextView text = itemTextResource != 0 ? (TextView) view.findViewById(itemTextResource)
+                : view instanceof TextView ? (TextView) view : null;
+        if (text != null) {
+            text.setText(getItemText(index));
+        }
+        return view;
+    }
+}
