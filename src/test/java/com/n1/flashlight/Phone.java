@@ -40,16 +40,25 @@ import java.util.List;
  */
 public class Phone {
 
-    public static final List<Integer> torch = new ArrayList<>();
+    private static final List<Integer> torch = new ArrayList<>();
+
+    private static int test;
 
     @Implements(value = CameraCaptureSessionImpl.class, isInAndroidSdk = false)
     public static class Torch extends ShadowCameraCaptureSessionImpl {
+        // Only this test's sessions count, and only their first close: a session's finalizer
+        // closes it again, maybe during a later test.
+        private final int madeIn = test;
+        private boolean closed;
+
         @Implementation
         @Override
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler)
                 throws android.hardware.camera2.CameraAccessException {
             synchronized (torch) {
-                torch.add(request.get(CaptureRequest.FLASH_MODE));
+                if (madeIn == test) {
+                    torch.add(request.get(CaptureRequest.FLASH_MODE));
+                }
             }
             return super.capture(request, callback, handler);
         }
@@ -58,7 +67,10 @@ public class Phone {
         @Override
         protected void close() {
             synchronized (torch) {
-                torch.add(-1);
+                if (!closed && madeIn == test) {
+                    torch.add(-1);
+                }
+                closed = true;
             }
             super.close();
         }
@@ -68,7 +80,10 @@ public class Phone {
     public static Application setUp(boolean flash, boolean permission) {
         Application app = RuntimeEnvironment.getApplication();
         SettingsManager.instance = null;
-        torch.clear();
+        synchronized (torch) {
+            test++;
+            torch.clear();
+        }
         if (flash) {
             CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
             ShadowCameraCharacteristics scc = shadowOf(cc);
@@ -130,5 +145,18 @@ public class Phone {
         synchronized (torch) {
             return new ArrayList<>(torch);
         }
+    }
+
+    public static int lastTorch() {
+        List<Integer> requests = torch();
+        return requests.get(requests.size() - 1);
+    }
+
+    /** The torch's requests, once there are at least count of them (the light's worker runs in real time). */
+    public static List<Integer> torch(int count) throws InterruptedException {
+        for (int i = 0; i < 150 && torch().size() < count; i++) {
+            Thread.sleep(20);
+        }
+        return torch();
     }
 }

@@ -109,11 +109,10 @@ public class RulesTest {
         assertEquals(Arrays.asList(2), Phone.torch());
 
         runner.configure(FlashMode.STROBOFLASH, 50);
-        Thread.sleep(180);
+        assertEquals(Arrays.asList(2, 2, 0, 2, 0), Phone.torch(5).subList(0, 5));
         runner.stop(true);
         Phone.join(runner);
         List<Integer> torch = Phone.torch();
-        assertEquals(Arrays.asList(2, 2, 0, 2, 0), torch.subList(0, 5));
         assertEquals(-1, (int) torch.get(torch.size() - 1));
         Thread.sleep(120);
         assertEquals(torch, Phone.torch());

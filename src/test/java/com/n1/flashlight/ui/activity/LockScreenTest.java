@@ -37,8 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -146,19 +146,16 @@ public class LockScreenTest {
         LSActivity activity = start(Phone.setUp(true, true), BatteryManager.BATTERY_STATUS_CHARGING, 50);
         CheckBox flashlight = (CheckBox) activity.findViewById(R.id.ck_flashlight);
         CheckBox sos = (CheckBox) activity.findViewById(R.id.ck_sos);
-        tap(flashlight);
-        assertEquals(2, (int) Phone.torch().get(0));
-
         tap(sos);
         assertTrue(flashlight.isChecked());
-        Thread.sleep(300);
-        List<Integer> torch = Phone.torch();
-        assertEquals(0, (int) torch.get(torch.size() - 1));
+        // SOS: on, then off after 200 ms.
+        assertEquals(Arrays.asList(2, 0), Phone.torch(2).subList(0, 2));
 
         tap(flashlight);
         assertFalse(sos.isChecked());
-        torch = Phone.torch();
-        assertEquals(-1, (int) torch.get(torch.size() - 1));
+        assertEquals(-1, Phone.lastTorch());
+        tap(flashlight);
+        assertEquals(2, Phone.lastTorch());
     }
 
     @Test

@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,10 +66,6 @@ public class MainActivityTest {
         }
     }
 
-    private static int lastOf(List<Integer> torch) {
-        return torch.get(torch.size() - 1);
-    }
-
     private static boolean played(MainActivity activity, int sound) {
         return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity.mSoundManager, "soundPool"))
                 .wasResourcePlayed(sound);
@@ -90,11 +85,11 @@ public class MainActivityTest {
         assertTrue(played(activity, R.raw.btn_click));
 
         activity.findViewById(R.id.ck_flashlight).performClick();
-        assertEquals(-1, lastOf(Phone.torch()));
+        assertEquals(-1, Phone.lastTorch());
         assertEquals(R.drawable.ic_flashlight_mark_off, markOf(activity));
 
         activity.findViewById(R.id.ck_flashlight).performClick();
-        assertEquals(2, lastOf(Phone.torch()));
+        assertEquals(2, Phone.lastTorch());
     }
 
     @Test
@@ -129,9 +124,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(FrequencyValues.sosIndex, activity.mWheelHorizontalView.getCurrentItem());
         // SOS starts with a dot: 200 ms on, 200 ms off, and the next dot on.
-        Thread.sleep(500);
-        List<Integer> torch = Phone.torch();
-        assertEquals(Arrays.asList(2, 2, 0, 2), torch.subList(0, 4));
+        assertEquals(Arrays.asList(2, 2, 0, 2), Phone.torch(4).subList(0, 4));
     }
 
     @Test
@@ -205,9 +198,9 @@ public class MainActivityTest {
     public void leavingStopsLightAndComingBackRelightsIt() {
         start(true, true);
         controller.pause().stop();
-        assertEquals(-1, lastOf(Phone.torch()));
+        assertEquals(-1, Phone.lastTorch());
         controller.restart().resume();
-        assertEquals(2, lastOf(Phone.torch()));
+        assertEquals(2, Phone.lastTorch());
     }
 
     @Test
