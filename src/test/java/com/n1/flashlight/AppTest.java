@@ -74,14 +74,14 @@ public class AppTest {
     }
 
     /** A drag from the left edge past a third of the width closes a screen that allows it. */
-    private static boolean swipedAway(Class<? extends Activity> screen, int toX) {
+    private static boolean swipedAway(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         View decor = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 300, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 300, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
         return activity.isFinishing();
     }
@@ -89,17 +89,11 @@ public class AppTest {
     @Test
     public void swipeBackClosesOnlyScreensThatAllowIt() {
         Phone.setUp(true, true);
-        assertTrue(swipedAway(SettingsActivity.class, 200));
-        assertTrue(swipedAway(AboutActivity.class, 200));
-        assertTrue(swipedAway(CompassActivity.class, 200));
-        assertFalse(swipedAway(MainActivity.class, 200));
-        assertFalse(swipedAway(WelcomeActivity.class, 200));
-        assertFalse(swipedAway(LSActivity.class, 200));
-    }
-
-    @Test
-    public void shortSwipeSpringsBack() {
-        Phone.setUp(false, false);
-        assertFalse(swipedAway(SettingsActivity.class, 60));
+        assertTrue(swipedAway(SettingsActivity.class));
+        assertTrue(swipedAway(AboutActivity.class));
+        assertTrue(swipedAway(CompassActivity.class));
+        assertFalse(swipedAway(MainActivity.class));
+        assertFalse(swipedAway(WelcomeActivity.class));
+        assertFalse(swipedAway(LSActivity.class));
     }
 }

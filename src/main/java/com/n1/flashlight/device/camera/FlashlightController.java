@@ -25,6 +25,7 @@ public class FlashlightController {
      */
     CameraFlashlight legacyFlashlight;//旧版本相机对象
     Camera2Flashlight camera2Flashlight;//新版本相机对象
+
     private static FlashlightController instance;
 
     /**

@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class WheelHorizontalView extends View implements WheelInfo {
     /** Number of item slots across the view's width. */
-    public static final int VISIBLE_ITEMS = 5;
+    private static final int VISIBLE_ITEMS = 5;
     /** Duration of the settle animation in ms. */
-    public static final int SETTLE_DURATION = 200;
+    private static final int SETTLE_DURATION = 200;
 
     private final List<OnWheelChangedListener> changedListeners = new ArrayList<>();
     private final List<OnWheelScrollListener> scrollListeners = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.n1.flashlight.ui.view.spinnerwheel.adapters;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ public class ArrayWheelAdapter<T> {
         this.items = items;
     }
 
-    /** Sets the layout inflated for each item; 0 uses a plain centred TextView. */
+    /** Sets the layout inflated for each item. */
     public void setItemResource(int layoutId) {
         itemResource = layoutId;
     }
@@ -33,28 +32,11 @@ public class ArrayWheelAdapter<T> {
         return items.length;
     }
 
-    public CharSequence getItemText(int index) {
-        T item = items[index];
-        return item == null ? "" : item.toString();
-    }
-
-    /** Returns a view showing the item at index, reusing convertView when given. */
+    /** Returns a view of the item layout showing the item at index, reusing convertView when given. */
     public View getItem(int index, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            if (itemResource != 0) {
-                view = LayoutInflater.from(context).inflate(itemResource, parent, false);
-            } else {
-                TextView text = new TextView(context);
-                text.setGravity(Gravity.CENTER);
-                view = text;
-            }
-        }
-        TextView text = itemTextResource != 0 ? (TextView) view.findViewById(itemTextResource)
-                : view instanceof TextView ? (TextView) view : null;
-        if (text != null) {
-            text.setText(getItemText(index));
-        }
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(itemResource, parent, false);
+        ((TextView) view.findViewById(itemTextResource)).setText(String.valueOf(items[index]));
         return view;
     }
 }
