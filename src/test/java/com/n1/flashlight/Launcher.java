@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts the app as a phone would: the launcher activity from the manifest, the splash's 2000 ms,
@@ -32,29 +34,32 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    private final Set<String> saved = new HashSet<>();
+
     @Test
     public void launch() throws Exception {
         Application app = Phone.setUp(true, true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-            Phone.idle();
-            save(activity);
+            open(intent.getComponent().getClassName(), intent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             intent = shadowOf(app).getNextStartedActivity();
         }
         // The screens the app opens later (settings, about, compass, lock screen) are saved too.
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
-            if (!new File("target/screens", info.name.substring(info.name.lastIndexOf('.') + 1) + ".png").exists()) {
-                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class))
-                        .setup().get();
-                Phone.idle();
-                save(activity);
+            if (!saved.contains(info.name)) {
+                open(info.name, null);
             }
         }
+    }
+
+    private void open(String name, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                .setup().get();
+        Phone.idle();
+        save(activity);
+        saved.add(name);
     }
 
     private static void save(Activity activity) throws Exception {
