@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,8 +49,12 @@ public class AppTest {
         Application app = Phone.setUp(true, true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Activity welcome = splash.get();
         assertNotNull(welcome.findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        // Leaving and coming back before the delay ends starts it again.
+        splash.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -56,8 +56,7 @@ public class BatteryChargeEstimator {
     /**
      * Returns minutes left, assuming charge rises linearly. Example: 3000 mAh at 800 mA is 3.75 h,
      * or 225 min; at level 40 of scale 100, 90 min are counted as done and 135 remain. A current
-     * of 0 makes the float division Infinity (NaN if the capacity is also 0), which the int casts
-     * turn into Integer.MAX_VALUE (or 0).
+     * of 0 (no known plug) gives 0, as an unknown capacity does.
      */
     public int estimateRemainingTime(int chargePlug, int scale, int level) {
         //手机的额定电池的电量  单位mAh
@@ -65,7 +64,7 @@ public class BatteryChargeEstimator {
         //充电电流  单位mA
         int chargeCurrent = getChargeCurrent(chargePlug);
         //额定电池的电量充满要的时间 t=Q/I，单位为小时
-        float charging_time = batteryCapacityCurrent / chargeCurrent;
+        float charging_time = chargeCurrent == 0 ? 0 : batteryCapacityCurrent / chargeCurrent;
         //充满的总的时间（单位换成分钟）
         int total_charge_time = (int) (charging_time * 60);
         //电池电量

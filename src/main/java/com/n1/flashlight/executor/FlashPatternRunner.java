@@ -187,9 +187,9 @@ public class FlashPatternRunner implements Runnable {
      * 是否已停止
      */
     public boolean isStopped() {
-        // With no thread yet, the runner counts as stopped, so the IfRunning calls do nothing
-        // before the first start().
-        return thread != null ? thread.isInterrupted() : true;
+        // Only the current worker runs: with no thread yet, or on an older worker that a new
+        // start() replaced, the runner counts as stopped, so the IfRunning calls do nothing.
+        return thread != Thread.currentThread() || thread.isInterrupted();
     }
 
     public void release() {

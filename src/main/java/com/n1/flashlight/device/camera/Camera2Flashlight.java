@@ -33,12 +33,13 @@ public class Camera2Flashlight extends FlashlightBase {
     /**
      * The torch is driven through a capture session on an offscreen SurfaceTexture. The first
      * turnOn() is asynchronous: it opens the device, onOpened creates the session, and
-     * onConfigured sends the torch request.
+     * onConfigured sends the torch request, or the off request if the light was turned off or
+     * released meanwhile.
      */
     private CameraDevice cameraDevice;
     private Surface surface;
     private SurfaceTexture surfaceTexture;
-    private boolean flashOn = false;
+    private volatile boolean flashOn = false;
     private CameraManager mCameraManager = null;
     private CameraCaptureSession captureSession = null;
     private CaptureRequest.Builder requestBuilder = null;
@@ -64,12 +65,12 @@ public class Camera2Flashlight extends FlashlightBase {
 
         @Override
         public void onDisconnected(CameraDevice device) {
-
+            releaseCamera();
         }
 
         @Override
         public void onError(CameraDevice device, int error) {
-
+            releaseCamera();
         }
     };
     CameraCaptureSession.StateCallback sessionCallback = new CameraCaptureSession.StateCallback() {
@@ -86,11 +87,10 @@ public class Camera2Flashlight extends FlashlightBase {
                         // A fresh builder is made per configured session; turnOn()/turnOff() reuse
                         // it afterwards and only switch FLASH_MODE.
                         requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-                        requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+                        requestBuilder.set(CaptureRequest.FLASH_MODE, flashOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
                         requestBuilder.addTarget(surface);
                         // This is a single capture, not a repeating request.
                         captureSession.capture(requestBuilder.build(), null, backgroundHandler);
-                        flashOn = true;
                     }
 
                 } catch (Exception ex) {
@@ -292,7 +292,8 @@ public class Camera2Flashlight extends FlashlightBase {
 
     /**
      * Synchronized and holding the permit, so it cannot overlap turnOn() or a running
-     * onConfigured. With the device and session nulled, the next turnOn() reopens the camera.
+     * onConfigured. With the device and session nulled, the next turnOn() reopens the camera; a
+     * device still opening is only lit if turnOn() comes again.
      */
     public synchronized void releaseCamera() {
         try {
@@ -307,6 +308,7 @@ public class Camera2Flashlight extends FlashlightBase {
                 captureSession.close();
                 captureSession = null;
             }
+            flashOn = false;
 
             Logger.debug("Camera2Manager", "closeLight 2");
         } catch (Exception e) {

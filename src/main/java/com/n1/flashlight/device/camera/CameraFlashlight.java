@@ -20,6 +20,7 @@ public class CameraFlashlight extends FlashlightBase {
     private static final String TAG = CameraFlashlight.class.getName();
     private Camera camera = null;
     private boolean flashOn = false;
+    private SurfaceTexture surfaceTexture;
 
     public CameraFlashlight(Context context) {
         this.context = context;
@@ -61,9 +62,11 @@ public class CameraFlashlight extends FlashlightBase {
             if (otherAppOpening) {
                 Log.d(TAG, "其他APP占用着相机");
             } else {
-                // Preview needs a target; this texture is never shown. A new one is made on each
-                // turnOn().
-                SurfaceTexture surfaceTexture = new SurfaceTexture(1);
+                // Preview needs a target; this texture is never shown. It is made on the first
+                // turnOn() and reused.
+                if (surfaceTexture == null) {
+                    surfaceTexture = new SurfaceTexture(1);
+                }
                 camera.setPreviewTexture(surfaceTexture);
                 //设置相机参数
                 Camera.Parameters parameters = camera.getParameters();

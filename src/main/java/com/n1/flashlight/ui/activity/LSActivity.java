@@ -40,8 +40,8 @@ import java.util.TimerTask;
 
 /**
  * Lock-screen activity that shows a clock, battery level and charging state, plus flashlight and
- * SOS toggles. While the activity is alive, between onCreate and exitLockScreen, isRunning is
- * true.
+ * SOS toggles. While the activity is alive, between onCreate and exitLockScreen or onDestroy,
+ * isRunning is true.
  */
 public class LSActivity extends ToolbarActivity implements
 		CompoundButton.OnCheckedChangeListener {
@@ -78,8 +78,8 @@ public class LSActivity extends ToolbarActivity implements
 	BatteryReceiver batteryMonitor;
 
 	/**
-	 * Set true in onCreate and cleared only by exitLockScreen. It is static, so it can be read
-	 * without an instance.
+	 * Set true in onCreate and cleared by exitLockScreen and onDestroy. It is static, so it can be
+	 * read without an instance.
 	 */
 	public static boolean isRunning = false;
 
@@ -122,6 +122,7 @@ public class LSActivity extends ToolbarActivity implements
 						chargingStatusView.setVisibility(View.GONE);
 					} else if (power == BatteryManager.BATTERY_STATUS_FULL) {
 						waveView.setVisibility(View.GONE);
+						chargingLayout.setVisibility(View.GONE);
 						chargingStatusView.setVisibility(View.VISIBLE);
 						chargingStatusView
 								.setImageResource(R.drawable.ic_charging_full);
@@ -287,6 +288,12 @@ public class LSActivity extends ToolbarActivity implements
 		}
 		// waveHelper must exist before onResume calls start on it.
 		initWaveView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
 	}
 
 	@Override

@@ -46,7 +46,8 @@ public class WelcomeActivity extends ToolbarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        // The delay posted by onResume starts again on the next resume.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -78,7 +78,8 @@ public class LockScreenLayout extends RelativeLayout {
             Logger.info("scroller", "getCurrX()= " + scroller.getCurrX() + "     getCurrY()=" + scroller.getCurrY() + "  getFinalY() =  " + scroller.getFinalY());
             postInvalidate();
         } else if (pendingUnlock && listener != null) {// scroll reach the bounds,
-            // notify the listener if any
+            // notify the listener if any, once
+            pendingUnlock = false;
             listener.onUnlock();
         }
     }
@@ -139,6 +140,9 @@ public class LockScreenLayout extends RelativeLayout {
                                 // over 1000 ms.
                                 animateScroll(getScrollX(), -getScrollX(), 0, 0, 1000);
                             }
+                        } else {
+                            // A drag let go behind its start bounces back too.
+                            animateScroll(getScrollX(), -getScrollX(), 0, 0, 1000);
                         }
                     } else {
                         if (deltaX > 0) {
@@ -148,6 +152,8 @@ public class LockScreenLayout extends RelativeLayout {
                             } else {
                                 animateScroll(getScrollX(), -getScrollX(), 0, 0, 1000);
                             }
+                        } else {
+                            animateScroll(getScrollX(), -getScrollX(), 0, 0, 1000);
                         }
                     }
                 } else {
@@ -158,6 +164,8 @@ public class LockScreenLayout extends RelativeLayout {
                         } else {
                             animateScroll(0, 0, getScrollY(), -getScrollY(), 1000);
                         }
+                    } else {
+                        animateScroll(0, 0, getScrollY(), -getScrollY(), 1000);
                     }
                 }
                 break;

@@ -25,6 +25,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.n1.flashlight.Phone;
 import com.n1.flashlight.service.LkSService;
 import com.n1.flashlight.settings.SettingsManager;
+import com.n1.flashlight.ui.view.LockScreenLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,12 +168,15 @@ public class LockScreenTest {
         assertFalse(LSActivity.isRunning);
     }
 
-    /** Drags the lock screen right by dx from near the left edge, then draws frames as a screen would. */
-    private static void drag(View layout, int dx) {
+    /**
+     * Drags the lock screen right by dx from near the left edge, lets go upDx from the start, then
+     * draws frames as a screen would.
+     */
+    private static void drag(View layout, int dx, int upDx) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10 + dx, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10 + dx, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10 + upDx, 200, 0));
         View decor = layout.getRootView();
         Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 80; i++) {
@@ -184,13 +188,33 @@ public class LockScreenTest {
     @Test
     public void rightSwipeUnlocksPast40Percent() {
         LSActivity activity = start(Phone.setUp(false, false), BatteryManager.BATTERY_STATUS_CHARGING, 50);
-        View layout = activity.findViewById(R.id.mLockScreenLayout);
-        // The screen is 320 px wide: 120 px is short of 40% and springs back.
-        drag(layout, 120);
+        LockScreenLayout layout = (LockScreenLayout) activity.findViewById(R.id.mLockScreenLayout);
+        // The screen is 320 px wide: 120 px is short of 40% and springs back, and so does a drag
+        // let go left of where it began.
+        drag(layout, 120, 120);
         assertFalse(activity.isFinishing());
         assertEquals(0, layout.getScrollX());
-        drag(layout, 140);
+        drag(layout, 100, -5);
+        assertEquals(0, layout.getScrollX());
+        final int[] unlocks = {0};
+        final LockScreenLayout.OnUnlockListener own = ReflectionHelpers.getField(layout, "listener");
+        layout.setLockScreenListener(() -> {
+            unlocks[0]++;
+            own.onUnlock();
+        });
+        drag(layout, 140, 140);
         assertTrue(activity.isFinishing());
+        assertEquals(1, unlocks[0]);
+    }
+
+    @Test
+    public void leavingWithBackClearsRunning() throws InterruptedException {
+        LSActivity activity = start(Phone.setUp(false, false), BatteryManager.BATTERY_STATUS_CHARGING, 50);
+        assertTrue(LSActivity.isRunning);
+        activity.onBackPressed();
+        Phone.close(controller, activity.modeController);
+        controller = null;
+        assertFalse(LSActivity.isRunning);
     }
 
     @Test

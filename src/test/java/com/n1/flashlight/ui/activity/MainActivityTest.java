@@ -12,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +96,27 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.ck_flashlight).performClick();
         assertEquals(2, Phone.lastTorch());
+    }
+
+    @Test
+    public void torchFollowsTheCameraAndTheBoxWhileTheCameraOpens() {
+        MainActivity activity = start(true, true);
+        // Another app takes the camera: it is let go, and the next light opens it again.
+        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).triggerDisconnect();
+        Phone.idle();
+        activity.changeLightFrequency(0);
+        assertEquals(Arrays.asList(2, -1, 2), Phone.torch());
+
+        // On, then off before the camera has opened: the session that opens later stays dark.
+        View box = activity.findViewById(R.id.ck_flashlight);
+        box.performClick();
+        Object light = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.mFlashPatternRunner, "controller"), "camera2Flashlight");
+        ShadowLooper camera = shadowOf(((Handler) ReflectionHelpers.getField(light, "backgroundHandler")).getLooper());
+        camera.pause();
+        box.performClick();
+        box.performClick();
+        camera.unPause();
+        assertEquals(0, Phone.lastTorch());
     }
 
     @Test
@@ -155,12 +182,19 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void batteryViewShowsLevel() {
         MainActivity activity = start(false, false);
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(90, ((BatteryView) activity.findViewById(R.id.mBatteryView)).getPower());
+        BatteryView battery = (BatteryView) activity.findViewById(R.id.mBatteryView);
+        assertEquals(90, battery.getPower());
+        // The frame is drawn in the frame colour, the level in the fill colour.
+        Bitmap drawn = Bitmap.createBitmap(battery.getWidth(), battery.getHeight(), Bitmap.Config.ARGB_8888);
+        battery.draw(new Canvas(drawn));
+        assertEquals(activity.getResources().getColor(R.color.text), drawn.getPixel(0, battery.getHeight() / 2));
+        assertEquals(activity.getResources().getColor(R.color.led), drawn.getPixel(battery.getWidth() / 4, battery.getHeight() / 2));
     }
 
     @Test

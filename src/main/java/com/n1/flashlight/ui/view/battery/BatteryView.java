@@ -55,8 +55,8 @@ public class BatteryView extends View {
         // free on the right for the head.
         RectF frame = new RectF(halfBorderWitdh, halfBorderWitdh, measuredWidth - borderWidth - halfBorderWitdh, measuredHeight - halfBorderWitdh);
 
-        p.setColor(fillColor);
         canvas.drawRect(frame, p);
+        p.setColor(fillColor);
 
 
         // Draw power
