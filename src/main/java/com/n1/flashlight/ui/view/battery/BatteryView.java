@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.n1.flashlight.AppAttrs;
+import com.bigweb.flashlight.R;
 
 public class BatteryView extends View {
 
@@ -23,12 +23,11 @@ public class BatteryView extends View {
 
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.styleable.BatteryView);
-        // Attribute indexes 0 to 3 are fill colour, frame colour, style and power.
-        frameColor = a.getColor(1, -16331831);
-        fillColor = a.getColor(0, -16331831);
-        style = a.getInt(2, 0);
-        power = a.getInt(3, 100);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BatteryView);
+        frameColor = a.getColor(R.styleable.BatteryView_batteryFrameColor, 0xFF06CBC9);
+        fillColor = a.getColor(R.styleable.BatteryView_batteryFillColor, 0xFF06CBC9);
+        style = a.getInt(R.styleable.BatteryView_batteryStyle, 0);
+        power = a.getInt(R.styleable.BatteryView_batteryPower, 100);
 
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
