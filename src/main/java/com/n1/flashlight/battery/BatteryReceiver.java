@@ -24,7 +24,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+        if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
             // status: charging/discharging
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 

@@ -24,25 +24,25 @@ public class TimeUtil {
         // Values outside 1 to 7 fall back to Monday.
         int id = R.string.monday;
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 id = R.string.sunday;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 id = R.string.monday;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 id = R.string.tuesday;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 id = R.string.wednesday;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 id = R.string.thursday;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 id = R.string.friday;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 id = R.string.saturday;
                 break;
             default:

@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -28,7 +29,7 @@ import java.util.concurrent.Semaphore;
 /**
  * 2版本的相机对象  用于控制闪光灯
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class Camera2Flashlight extends FlashlightBase {
     /**
      * The torch is driven through a capture session on an offscreen SurfaceTexture. The first

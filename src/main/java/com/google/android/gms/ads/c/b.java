@@ -31,7 +31,7 @@ public final class b extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Offsets are relative to this view. For example, a width of 320 and a child of 300
@@ -71,7 +71,7 @@ public final class b extends ViewGroup {
         int measuredHeight;
         int measuredWidth = 0;
         View childAt = getChildAt(0);
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize;
             // A NullPointerException from the size lookup is logged and treated as no ad size,
             // which measures 0×0 before the minimums apply.
