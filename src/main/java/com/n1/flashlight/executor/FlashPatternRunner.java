@@ -78,7 +78,7 @@ public class FlashPatternRunner implements Runnable {
         MorseEncoder encoder = new MorseEncoder();
         //对文本进行摩斯编码
         pattern = encoder.encode(pattern);
-        pattern = pattern.replace("/", String.valueOf('$'));
+        pattern = pattern.replace("/", "$");
         return pattern.toCharArray();
     }
 

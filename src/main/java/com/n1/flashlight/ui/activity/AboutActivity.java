@@ -20,7 +20,7 @@ public class AboutActivity extends ToolbarActivity {
     // nameView and versionView are used right after super.onCreate in onCreate, so the base class
     // must have run this lookup by then.
     nameView = (TextView)findViewById(R.id.tv_app_name);
-    versionView =  (TextView)findViewById(R.id.tv_app_version);;
+    versionView =  (TextView)findViewById(R.id.tv_app_version);
   }
 
   @Override
@@ -28,7 +28,7 @@ public class AboutActivity extends ToolbarActivity {
     super.onCreate(savedInstanceState);
     setupToolbar();
     String appName = getString(R.string.app_name);
-    String appVersion = AppInfo.getVersionName(getApplicationContext());;
+    String appVersion = AppInfo.getVersionName(getApplicationContext());
     nameView.setText(appName);
     // The version name gets a "v." prefix, so a version name of 1.2 shows as "v.1.2".
     versionView.setText("v."+appVersion);
