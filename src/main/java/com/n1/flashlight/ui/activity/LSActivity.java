@@ -71,7 +71,7 @@ public class LSActivity extends ToolbarActivity implements
 
 	Timer clockTimer;
 
-	SoundPlayer flashlightController;
+	SoundPlayer soundPlayer;
 
 	FlashPatternRunner modeController;
 
@@ -107,9 +107,8 @@ public class LSActivity extends ToolbarActivity implements
 				}
 
 				@Override
-				public void onPowerChanged(int power, int timeToFull) {
-					// power holds a BatteryManager status constant, not a level.
-					if (power == BatteryManager.BATTERY_STATUS_CHARGING) {
+				public void onPowerChanged(int status, int timeToFull) {
+					if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 						waveView.setVisibility(View.VISIBLE);
 						waveView.setShowProgressNum(true);
 						chargingLayout.setVisibility(View.VISIBLE);
@@ -120,7 +119,7 @@ public class LSActivity extends ToolbarActivity implements
 												timeToFull);
 						chargingTimeView.setText(charingRemainingTimeDescription);
 						chargingStatusView.setVisibility(View.GONE);
-					} else if (power == BatteryManager.BATTERY_STATUS_FULL) {
+					} else if (status == BatteryManager.BATTERY_STATUS_FULL) {
 						waveView.setVisibility(View.GONE);
 						chargingLayout.setVisibility(View.GONE);
 						chargingStatusView.setVisibility(View.VISIBLE);
@@ -244,7 +243,7 @@ public class LSActivity extends ToolbarActivity implements
 		if (buttonView.isPressed()) {
 			if (buttonView == flashlightCheck) {
 				Logger.debug("LSActivity", "id : flashlightCk");
-				flashlightController.playSound(flashlightController.clickSoundId);
+				soundPlayer.playSound(soundPlayer.clickSoundId);
 				if (isChecked) {
 					setLightMode(FlashMode.ALWAYS);
 				} else {
@@ -254,7 +253,7 @@ public class LSActivity extends ToolbarActivity implements
 				}
 			} else if (buttonView == sosCheck) {
 				Logger.debug("LSActivity", "id : sosCk");
-				flashlightController.playSound(flashlightController.clickSoundId);
+				soundPlayer.playSound(soundPlayer.clickSoundId);
 				if (isChecked) {
 					// Checking SOS also checks the flashlight, to keep the same rule.
 					flashlightCheck.setChecked(true);
@@ -278,7 +277,7 @@ public class LSActivity extends ToolbarActivity implements
 		setToolbarVisible(false);
 
 		isRunning = true;
-		flashlightController = new SoundPlayer(getApplicationContext());
+		soundPlayer = new SoundPlayer(getApplicationContext());
 		modeController = new FlashPatternRunner(getApplicationContext());
 		// A failure to start the service is only printed, so the lock screen still opens.
 		try {

@@ -73,11 +73,11 @@ public class MainActivity extends ToolbarActivity implements
 
 	e mAdView;
 
-	SoundPlayer mSoundManager;
+	SoundPlayer mSoundPlayer;
 
 	FlashPatternRunner mFlashPatternRunner;
 
-	SensorOrientation mSensorManager;
+	SensorOrientation mSensorOrientation;
 
 	/**
 	 * Time of the last back press that showed the exit tip. It starts at 0, so the first press
@@ -109,7 +109,7 @@ public class MainActivity extends ToolbarActivity implements
 		}
 
 		@Override
-		public void onPowerChanged(int power, int timeToFull) {
+		public void onPowerChanged(int status, int timeToFull) {
 
 		}
 	});
@@ -137,7 +137,7 @@ public class MainActivity extends ToolbarActivity implements
 
 				// Message 2 carries the heading in arg1 as whole degrees.
 				int degree = msg.arg1;
-				rotateCompass((float) degree);
+				rotateCompass(degree);
 			}
 
 		}
@@ -166,11 +166,11 @@ public class MainActivity extends ToolbarActivity implements
 	}
 
 	private void toggleSensor(boolean register) {
-		if (mSensorManager != null) {
+		if (mSensorOrientation != null) {
 			if (register) {
-				mSensorManager.startListening();
+				mSensorOrientation.startListening();
 			} else {
-				mSensorManager.stopListening();
+				mSensorOrientation.stopListening();
 			}
 		}
 	}
@@ -181,8 +181,8 @@ public class MainActivity extends ToolbarActivity implements
 	}
 
 	private void initSensor() {
-		mSensorManager = new SensorOrientation(getApplicationContext());
-		mSensorManager
+		mSensorOrientation = new SensorOrientation(getApplicationContext());
+		mSensorOrientation
 				.setListener(new SensorOrientation.OrientationListener() {
 					@Override
 					public void onOrientationChanged(float degree) {
@@ -191,8 +191,8 @@ public class MainActivity extends ToolbarActivity implements
 				});
 	}
 
-	private void initController() {
-		mSoundManager = new SoundPlayer(getApplicationContext());
+	private void initSoundPlayer() {
+		mSoundPlayer = new SoundPlayer(getApplicationContext());
 	}
 
 	private void initWheel() {
@@ -220,7 +220,7 @@ public class MainActivity extends ToolbarActivity implements
 	@Override
 	public void onWheelChanged(WheelInfo wheel, int oldValue, int newValue) {
 		// Each step only plays a sound. The light changes once scrolling finishes.
-		mSoundManager.playSound(mSoundManager.moveSoundId);
+		mSoundPlayer.playSound(mSoundPlayer.moveSoundId);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class MainActivity extends ToolbarActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// This also runs when onCreate calls performClick, not only on taps.
-				mSoundManager.playSound(mSoundManager.clickSoundId);
+				mSoundPlayer.playSound(mSoundPlayer.clickSoundId);
 				lightOnFlag = isChecked;
 				if (isChecked) {
 					changeLightFrequency(wheelIndex);
@@ -339,7 +339,7 @@ public class MainActivity extends ToolbarActivity implements
 		super.onCreate(savedInstanceState);
 		Logger.debug("MainActivity", "MainActivity");
 		setToolbarVisible(false);
-		initController();
+		initSoundPlayer();
 		initWheel();
 		initSensor();
 		initAds();

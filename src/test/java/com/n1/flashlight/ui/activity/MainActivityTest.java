@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     private static boolean played(MainActivity activity, int sound) {
-        return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity.mSoundManager, "soundPool"))
+        return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity.mSoundPlayer, "soundPool"))
                 .wasResourcePlayed(sound);
     }
 
