@@ -124,7 +124,7 @@ public class Camera2Flashlight extends FlashlightBase {
     private Size chooseOutputSize(String cameraId) throws CameraAccessException {
         CameraCharacteristics characteristics = mCameraManager.getCameraCharacteristics(cameraId);
 
-        Size largest;
+        Size smallest;
 
         StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 
@@ -133,15 +133,15 @@ public class Camera2Flashlight extends FlashlightBase {
             throw new IllegalStateException("Camera " + cameraId + "doesn't support any outputSize.");
         }
 
-        largest = outputSizes[0];
+        smallest = outputSizes[0];
 
         for (Size size : outputSizes) {
-            if (largest.getWidth() >= size.getWidth() && largest.getHeight() >= size.getHeight()) {
-                largest = size;
+            if (smallest.getWidth() >= size.getWidth() && smallest.getHeight() >= size.getHeight()) {
+                smallest = size;
             }
         }
 
-        return largest;
+        return smallest;
     }
 
     private synchronized void startBackgroundThread() {
@@ -158,8 +158,8 @@ public class Camera2Flashlight extends FlashlightBase {
             // The texture and surface are built once and reused by every later session.
             if (surfaceTexture == null) {
                 surfaceTexture = new SurfaceTexture(0, false);
-                Size mLargest = chooseOutputSize(cameraDevice.getId());
-                surfaceTexture.setDefaultBufferSize(mLargest.getWidth(), mLargest.getHeight());
+                Size outputSize = chooseOutputSize(cameraDevice.getId());
+                surfaceTexture.setDefaultBufferSize(outputSize.getWidth(), outputSize.getHeight());
                 surface = new Surface(surfaceTexture);
             }
             ArrayList<Surface> surfaces = new ArrayList<>(1);
