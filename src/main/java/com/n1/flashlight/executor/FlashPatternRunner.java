@@ -160,9 +160,9 @@ public class FlashPatternRunner implements Runnable {
                     lightOffIfRunning();
                     Thread.sleep(200);
                 } else if (c == ' ') {
-                    Thread.sleep(MorseConfig.dotDuration);
+                    Thread.sleep(MorseConfig.letterGapDuration);
                 } else if (c == '$') {
-                    Thread.sleep(MorseConfig.dashDuration);
+                    Thread.sleep(MorseConfig.wordGapDuration);
                 }
             }
         } catch (Throwable e) {

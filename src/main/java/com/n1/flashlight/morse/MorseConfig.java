@@ -4,9 +4,9 @@ import java.util.Map;
 
 public class MorseConfig {
 
-    public static int dotDuration = 600;
+    public static int letterGapDuration = 600;
 
-    public static int dashDuration = 1400;
+    public static int wordGapDuration = 1400;
 
     /**
      * The durations are mutable statics, and the table stays null until something assigns it.

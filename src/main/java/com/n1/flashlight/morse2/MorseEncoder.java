@@ -29,10 +29,10 @@ public class MorseEncoder {
         // Lower-cased so upper and lower case letters look up the same table key.
         String input = source.toLowerCase();
         // A run of spaces gives empty words, and each one adds a bare '/'.
-        String[] input2 = input.split(" ");
+        String[] words = input.split(" ");
         StringBuilder encodedMessage = new StringBuilder();
-        for (int i = 0; i < input2.length; i = i + 1) {
-            char[] segment = input2[i].toCharArray();
+        for (int i = 0; i < words.length; i = i + 1) {
+            char[] segment = words[i].toCharArray();
             for (int j = 0; j < segment.length; j = j + 1) {
 
                 char ch = segment[j];
