@@ -61,8 +61,7 @@ public class AdsHelper {
      */
     public static AdRequest buildAdRequest(Context context) {
         // This is a plain request with no extras; every banner made here uses it.
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 }

@@ -50,7 +50,6 @@ public class MorseEncoder {
         }
         //去掉所有“null”字符串，本身未找到对应样值的，或者是空格/等情况，添加的null字符串也被去掉/
         //未去掉的将会打错莫尔斯编码符号
-        String t = encodedMessage.toString();
-        return t.replace("null", "");
+        return encodedMessage.toString().replace("null", "");
     }
 }
