@@ -20,7 +20,7 @@ public final class b extends ViewGroup {
     private ani a;
 
     protected b() {
-        super((Context) null);
+        super(null);
     }
 
     public final String getAdUnitId() {
